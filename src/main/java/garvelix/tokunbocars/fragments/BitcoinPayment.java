@@ -1,0 +1,143 @@
+package garvelix.tokunbocars.fragments;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import garvelix.tokunbocars.R;
+
+import java.text.DecimalFormat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bitcoin counterpart of the bank screen. It parses the same JSON invoice argument and shows the
+ * same first payment line.
+ */
+public class BitcoinPayment extends Fragment {
+    private static final String ARG_PARAM1 = "first_pay";
+    /**
+     * The key is named invoice_id, but its value is the whole JSON string, not just the id.
+     */
+    private static final String ARG_PARAM2 = "invoice_id";
+
+    private double first_pay;
+    private String invoice_id, info;
+    private String order_id;
+    private String stock_id;
+    private Unbinder unbinder;
+
+    @BindView(R.id.price)
+    TextView price;
+
+    private OnFragmentInteractionListener mListener;
+
+    public BitcoinPayment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @return A new instance of fragment BitcoinPayment.
+     */
+    public static BitcoinPayment newInstance(String invoice_id, double first_pay) {
+        BitcoinPayment fragment = new BitcoinPayment();
+        Bundle args = new Bundle();
+        args.putDouble(ARG_PARAM1, first_pay);
+        args.putString(ARG_PARAM2, invoice_id);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_bitcoin_payment, container, false);
+
+        // Binding must come before the arguments block, because that block writes to price.
+        unbinder = ButterKnife.bind(this, view);
+        if (getArguments() != null) {
+            first_pay = getArguments().getDouble(ARG_PARAM1);
+            info = getArguments().getString(ARG_PARAM2);
+
+            try {
+                // If the JSON is null or malformed, the error is only logged. The ids stay null
+                // and the price is still shown.
+                JSONObject jsonObject = new JSONObject(info);
+
+                invoice_id = jsonObject.get("invoice_id").toString();
+                order_id = jsonObject.get("order_id").toString();
+                stock_id = jsonObject.get("stock_id").toString();
+            } catch (JSONException | NullPointerException e) {
+                e.printStackTrace();
+            }
+
+            // Rounds to whole naira with grouping, e.g. 2500000 becomes "₦2,500,000".
+            String curr = "₦" + (new DecimalFormat("#,###,###").format(first_pay));
+            SpannableString priceSpanny = new SpannableString(curr);
+            priceSpanny.setSpan(new RelativeSizeSpan(1.5f), 0, curr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceSpanny.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 0, curr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Only the amount carries the size and colour spans, not the " (First Payment)"
+            // suffix.
+            price.setText(TextUtils.concat(priceSpanny, " (First Payment)"));
+        }
+
+        return view;
+    }
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity must implement the listener, or attaching fails at once.
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // unbinder is set only in onCreateView, so this throws if no view was ever created.
+        unbinder.unbind();
+    }
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}

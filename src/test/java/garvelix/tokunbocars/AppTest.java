@@ -5,9 +5,12 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
+
+import androidx.work.impl.WorkManagerInitializer;
 
 import garvelix.tokunbocars.config.MySingleton;
 import stubs.backend.BackendServer;
@@ -24,6 +27,9 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // Android installs the manifest's content providers when the app starts; Robolectric
+        // leaves them until first use, so WorkManager's initializer is installed here.
+        Robolectric.setupContentProvider(WorkManagerInitializer.class);
         backend = BackendServer.start(0);
         System.setProperty(MySingleton.KEY_BACKEND, "http://127.0.0.1:" + backend.getPort());
     }

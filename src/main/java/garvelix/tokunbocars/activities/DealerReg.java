@@ -53,6 +53,7 @@ public class DealerReg extends AppCompatActivity {
 
     ProgressDialog progress;
     Storage storage;
+    String mode = "DealerReg";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class DealerReg extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams(){
                 Map<String, String> params = new HashMap<>();
-                params.put("mode", "DealerReg");
+                params.put("mode", mode);
                 params.put("fname", fname.getText().toString().trim());
                 params.put("email", email.getText().toString().trim());
                 params.put("phone", phone.getText().toString().trim());
@@ -199,6 +200,10 @@ public class DealerReg extends AppCompatActivity {
         }
         return check;
     }
+    Intent next(){
+        return new Intent(this, MainActivity.class);
+    }
+
     public void processResponse(String response){
         Intent intent;
 
@@ -217,7 +222,7 @@ public class DealerReg extends AppCompatActivity {
 
                 storage.createLoginSession(user_id, status, email, fname, phone, company, stat);
 
-                intent = new Intent(this, MainActivity.class);
+                intent = next();
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(intent);

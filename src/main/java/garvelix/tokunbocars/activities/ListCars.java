@@ -33,6 +33,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import garvelix.tokunbocars.R;
 import garvelix.tokunbocars.adapters.ListCarAdapter;
+import garvelix.tokunbocars.fragments.Search;
 import garvelix.tokunbocars.models.CarListViewModel;
 import garvelix.tokunbocars.models.History;
 import garvelix.tokunbocars.repository.HistoryRepository;
@@ -126,6 +127,9 @@ public class ListCars extends AppCompatActivity {
                     getSupportActionBar().setTitle("On Ground");
                     break;
             }
+            // A search from the Search tab's history is this list's first search.
+            search = getIntent().getStringExtra(Search.SEARCH_MESSAGE);
+            if (search != null) getSupportActionBar().setTitle(search);
         }
 
         search_view.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
@@ -175,7 +179,7 @@ public class ListCars extends AppCompatActivity {
         Map<String,String> map = new HashMap<>();
         map.put("mode","list");
         map.put("type",Integer.toString(status));
-        map.put("where"," order by car_id desc");
+        map.put("where",TextUtils.isEmpty(search) ? " order by car_id desc" : "and search_all like '%"+escapeQuotes(search)+"%' order by car_id desc");
         viewModel.getCarList(map);
 
     }

@@ -151,14 +151,14 @@ public class OrderInfoUI extends AppCompatActivity
             status.setTextColor(getResources().getColor(R.color.colorAccent));
 
         // Plan codes other than "one", "two" and "three" leave payplan with its layout text. The
-        // month count for "three" comes from the intent's "month" extra, not from the order.
-        switch (orderInfo.getMonth())
+        // month count for "three" comes from the order's month.
+        switch (orderInfo.getPay_plan())
         {
             case "one":
                 payplan.setText("One Time Payment(5% Discount)");
                 break;
             case "three":
-                String month = "(" + getIntent().getStringExtra("month") + ") months";
+                String month = "(" + orderInfo.getMonth() + ") months";
                 payplan.setText(String.format("%s%s", "Pay Small Small ", month));
                 break;
             case "two":

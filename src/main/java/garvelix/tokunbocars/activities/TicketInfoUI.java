@@ -174,9 +174,10 @@ public class TicketInfoUI extends AppCompatActivity {
         viewModel.getIsLoading().observe(this, isLoading);
         viewModel.getErrMessage().observe(this, errMessage);
 
-        // Content is fetched at creation only for a logged-in user; otherwise the error panel and
-        // reply field stay hidden and nothing loads.
-        if (storage.isLoggedIn()) {
+        // Content is fetched at creation only for a logged-in user; a link opened signed out gets
+        // the login prompt from handleIntent; otherwise the error panel and reply field stay
+        // hidden and nothing loads.
+        if (storage.isLoggedIn() || getIntent().getStringExtra("tid") == null) {
             handleIntent(getIntent());
         }else {
             error.setVisibility(View.GONE);

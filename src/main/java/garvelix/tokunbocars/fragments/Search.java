@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import garvelix.tokunbocars.R;
-import garvelix.tokunbocars.activities.ListCarSearch;
+import garvelix.tokunbocars.activities.ListCars;
 import garvelix.tokunbocars.adapters.HistoryAdapter;
 import garvelix.tokunbocars.models.History;
 import garvelix.tokunbocars.models.HistoryViewModel;
@@ -58,7 +58,7 @@ public class Search extends Fragment {
             recycler.setAdapter(adapter);
             recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             adapter.setOnClickListener(history -> {
-                Intent intent = new Intent(getActivity(), ListCarSearch.class);
+                Intent intent = new Intent(getActivity(), ListCars.class);
                 intent.putExtra(SEARCH_MESSAGE, history.getHistory());
                 startActivity(intent);
             });

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
 
 import garvelix.tokunbocars.config.MySingleton;
@@ -28,14 +29,18 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         // Android installs the manifest's content providers when the app starts; Robolectric
-        // leaves them until first use, so WorkManager's initializer is installed here.
-        Robolectric.setupContentProvider(WorkManagerInitializer.class);
+        // leaves them until first use, so WorkManager's initializer is installed here, once a JVM.
+        if (WorkManagerImpl.getInstance() == null) {
+            Robolectric.setupContentProvider(WorkManagerInitializer.class);
+        }
         backend = BackendServer.start(0);
         System.setProperty(MySingleton.KEY_BACKEND, "http://127.0.0.1:" + backend.getPort());
     }
 
     @After
     public void stopBackend() {
+        // Lets ButterKnife's shared click debounce re-enable before the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
     }
 

@@ -83,8 +83,8 @@ public class CarDetailsUI extends AppCompatActivity {
     @BindView(R.id.stockid)
     TextView stockid;
     /**
-     * Stock id read from the "stock_id" extra. The retry button uses it to request the same car
-     * again. Only the extra path in handleIntent sets it.
+     * Stock id read from the "stock_id" extra or the VIEW link. The retry button uses it to request
+     * the same car again.
      */
     String stock_id;
     @BindView(R.id.model)
@@ -977,7 +977,8 @@ public class CarDetailsUI extends AppCompatActivity {
             String appLinkAction = intent.getAction();
             Uri appLinkData = intent.getData();
             if (Intent.ACTION_VIEW.equals(appLinkAction) && appLinkData != null) {
-                viewModel.getCar(appLinkData.getLastPathSegment());
+                stock_id = appLinkData.getLastPathSegment();
+                viewModel.getCar(stock_id);
 
             }
         }

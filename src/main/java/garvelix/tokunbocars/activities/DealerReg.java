@@ -185,12 +185,7 @@ public class DealerReg extends AppCompatActivity {
         }
 
         if(!TextUtils.isEmpty(pass1.getText())&&!TextUtils.isEmpty(pass2.getText())) {
-            if (pass1.getText().toString().equals(pass2.getText().toString())) {
-                tipass1.setErrorEnabled(false);
-                tipass2.setErrorEnabled(false);
-                pass1.setBackgroundResource(R.drawable.editbg);
-                pass2.setBackgroundResource(R.drawable.editbg);
-            } else {
+            if (!pass1.getText().toString().equals(pass2.getText().toString())) {
                 tipass1.setError("password do not match");
                 tipass2.setError("password do not match");
                 pass1.setBackgroundResource(R.drawable.erredit);

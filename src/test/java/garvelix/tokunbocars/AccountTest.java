@@ -15,6 +15,7 @@ import com.freshchat.consumer.sdk.Freshchat;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -220,7 +221,7 @@ public class AccountTest extends AppTest {
         click(account, R.id.logout);
         assertFalse(storage().isLoggedIn());
         assertNull(storage().getID());
-        assertNull(Freshchat.getInstance(RuntimeEnvironment.getApplication()).getPushRegistrationToken());
+        assertNull(ReflectionHelpers.getField(Freshchat.getInstance(RuntimeEnvironment.getApplication()), "pushToken"));
         Intent login = shadowOf(account).getNextStartedActivity();
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

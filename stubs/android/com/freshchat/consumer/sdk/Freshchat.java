@@ -49,14 +49,4 @@ public class Freshchat {
         freshchat.pushToken = null;
         freshchat.messages.clear();
     }
-
-    /** The token Freshchat pushes to. */
-    public synchronized String getPushRegistrationToken() {
-        return pushToken;
-    }
-
-    /** The data of the messages handed to Freshchat. */
-    public synchronized List<Map<String, String>> getMessages() {
-        return new ArrayList<>(messages);
-    }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -29,6 +30,12 @@ public class MainActivity extends AppCompatActivity implements Home.OnFragmentIn
 
     private DrawerLayout drawer;
     private NavigationView nav;
+    // One fragment a tab, kept across switches: Home and Search cache their views and data.
+    private final Home home = new Home();
+    private final Search search = new Search();
+    private final Orders orders = new Orders();
+    private final More more = new More();
+    private Fragment shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,22 +58,22 @@ public class MainActivity extends AppCompatActivity implements Home.OnFragmentIn
         navigation.setOnNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case R.id.nav_search:
-                    show(new Search());
+                    show(search);
                     break;
                 case R.id.nav_orders:
-                    show(new Orders());
+                    show(orders);
                     break;
                 case R.id.nav_more:
-                    show(new More());
+                    show(more);
                     break;
                 default:
-                    show(new Home());
+                    show(home);
             }
             return true;
         });
 
         if (savedInstanceState == null) {
-            show(new Home());
+            show(home);
         }
     }
 
@@ -78,7 +85,12 @@ public class MainActivity extends AppCompatActivity implements Home.OnFragmentIn
     }
 
     private void show(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (shown != null) transaction.detach(shown);
+        if (fragment.isDetached()) transaction.attach(fragment);
+        else transaction.add(R.id.container, fragment);
+        transaction.commitNow();
+        shown = fragment;
     }
 
     private boolean openScreen(MenuItem item) {

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements Home.OnFragmentIn
     private void show(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (shown != null) transaction.detach(shown);
-        if (fragment.isDetached()) transaction.attach(fragment);
+        if (fragment.isAdded() || fragment.isDetached()) transaction.attach(fragment);
         else transaction.add(R.id.container, fragment);
         transaction.commitNow();
         shown = fragment;

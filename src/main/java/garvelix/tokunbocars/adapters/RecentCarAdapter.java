@@ -24,12 +24,18 @@ import java.util.List;
  */
 public class RecentCarAdapter extends RecyclerView.Adapter<RecentCarAdapter.ViewHolder> {
     private Context context;
-    private List<CarList> carList;
+    List<CarList> carList;
     private OnClickItemListener listener;
+    private int layout;
 
     public RecentCarAdapter(Context context, List<CarList> carList) {
+        this(context, carList, R.layout.recent_car_item);
+    }
+
+    RecentCarAdapter(Context context, List<CarList> carList, int layout) {
         this.context = context;
         this.carList = carList;
+        this.layout = layout;
     }
 
     public void setOnClickItemListener(OnClickItemListener listener) {
@@ -49,7 +55,7 @@ public class RecentCarAdapter extends RecyclerView.Adapter<RecentCarAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recent_car_item, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
     }
 
     @Override

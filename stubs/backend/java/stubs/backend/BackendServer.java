@@ -1,7 +1,7 @@
 /*
  * A stand-in for the app's server, which can't be had: answers /mobile/listcar.php and /mobile/reglog.php (form fields,
  * dispatched on "mode") and GET /uploads/<uploader>/<file> on 127.0.0.1, from a fresh in-memory H2 database (MySQL mode)
- * that backend/seed.sql fills at each start. Written from the app's callers; see /work/shared/BACKEND.md.
+ * that backend/seed.sql fills at each start. Written from the app's callers.
  */
 package stubs.backend;
 

@@ -110,8 +110,12 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void loginFromACarReturnsToThatCar() {
-        CarDetailsUI car = start(CarDetailsUI.class, new Intent().putExtra("stock_id", "1"));
+    public void loginFromALinkedCarReturnsToThatCar() {
+        CarDetailsUI car = start(CarDetailsUI.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://autodealer.example/cars/item/1")));
+        click(car, R.id.vin);
+        dialogButton(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("1", opened(car, Register.class).getIntent().getStringExtra("carDetails"));
         click(car, R.id.vin);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         Login login = opened(car, Login.class);

@@ -46,6 +46,7 @@ import garvelix.tokunbocars.activities.PayHelp;
 import garvelix.tokunbocars.activities.PaymentDetails;
 import garvelix.tokunbocars.config.MySingleton;
 import garvelix.tokunbocars.storage.Storage;
+import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -248,6 +249,19 @@ public class PaymentTest extends AppTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         click(info.findViewById(R.id.view));
         assertEquals("11", started(info, CarDetailsUI.class).getStringExtra("stock_id"));
+    }
+
+    @Test
+    public void invoiceInfoRetriesOnceTheBackendAnswers() throws Exception {
+        signIn();
+        int port = backend.getPort();
+        backend.stop();
+        InvoiceInfoUI info = open(InvoiceInfoUI.class, "invoice_id", "1");
+        await(() -> info.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+        assertEquals("Network error", text(info.getWindow().getDecorView(), R.id.errtext));
+        backend = BackendServer.start(port);
+        click(info.findViewById(R.id.btn_retry));
+        assertEquals("purchase of 2014 Lexus ES 350 Base", text(loaded(info), R.id.carname));
     }
 
     @Test

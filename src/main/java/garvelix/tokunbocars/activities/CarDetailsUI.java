@@ -279,7 +279,7 @@ public class CarDetailsUI extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // When the activity is reused for a new intent, setIntent makes later getIntent calls see
-        // the new extras. askLogin reads the stock id from getIntent.
+        // the new extras.
         setIntent(intent);
         handleIntent(intent);
     }
@@ -578,7 +578,7 @@ public class CarDetailsUI extends AppCompatActivity {
         loginAlert.setPositiveButton("Login Now",
                 (dialog, which) -> {
                     Intent login1 = new Intent(CarDetailsUI.this, Login.class);
-                    login1.putExtra("carDetails", getIntent().getStringExtra("stock_id"));
+                    login1.putExtra("carDetails", stock_id);
                     startActivity(login1);
                 });
 
@@ -588,7 +588,7 @@ public class CarDetailsUI extends AppCompatActivity {
         loginAlert.setNeutralButton("Register Now",
                 (dialog, which) -> {
                     Intent register = new Intent(CarDetailsUI.this, Register.class);
-                    register.putExtra("carDetails", getIntent().getStringExtra("stock_id"));
+                    register.putExtra("carDetails", stock_id);
                     startActivity(register);
                 });
         loginAlert.create().show();

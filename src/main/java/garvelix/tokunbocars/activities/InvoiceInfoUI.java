@@ -195,7 +195,7 @@ public class InvoiceInfoUI extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick({R.id.view, R.id.download, R.id.proceed})
+    @OnClick({R.id.view, R.id.download, R.id.proceed, R.id.btn_retry})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.view:
@@ -210,6 +210,10 @@ public class InvoiceInfoUI extends AppCompatActivity {
 
             case R.id.proceed:
                 gotoPayment();
+                break;
+
+            case R.id.btn_retry:
+                viewModel.getInvoiceInfo(invoice_id);
                 break;
         }
     }

@@ -15,7 +15,8 @@ import butterknife.internal.Utils;
 import garvelix.tokunbocars.R;
 
 /**
- * Binds the invoice screen's views and routes clicks from view, download and proceed to onClick.
+ * Binds the invoice screen's views and routes clicks from btn_retry, view, download and proceed
+ * to onClick.
  */
 public class InvoiceInfoUI_ViewBinding implements Unbinder {
   private InvoiceInfoUI target;
@@ -23,6 +24,8 @@ public class InvoiceInfoUI_ViewBinding implements Unbinder {
   /**
    * Listener views are held so unbind can detach their click handlers.
    */
+  private View view2131296316;
+
   private View view2131296378;
 
   private View view2131296619;
@@ -46,7 +49,15 @@ public class InvoiceInfoUI_ViewBinding implements Unbinder {
     target.empty_text = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'empty_text'", LinearLayout.class);
     target.errtext = Utils.findRequiredViewAsType(source, R.id.errtext, "field 'errtext'", TextView.class);
     target.error = Utils.findRequiredViewAsType(source, R.id.error, "field 'error'", LinearLayout.class);
-    target.btn_retry = Utils.findRequiredViewAsType(source, R.id.btn_retry, "field 'btn_retry'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btn_retry' and method 'onClick'");
+    target.btn_retry = Utils.castView(view, R.id.btn_retry, "field 'btn_retry'", Button.class);
+    view2131296316 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
     target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
     target.carname = Utils.findRequiredViewAsType(source, R.id.carname, "field 'carname'", TextView.class);
@@ -122,6 +133,8 @@ public class InvoiceInfoUI_ViewBinding implements Unbinder {
     target.proceed = null;
 
     // Removing listeners stops the views from keeping the activity reachable.
+    view2131296316.setOnClickListener(null);
+    view2131296316 = null;
     view2131296782.setOnClickListener(null);
     view2131296782 = null;
     view2131296378.setOnClickListener(null);

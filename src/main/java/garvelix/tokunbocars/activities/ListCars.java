@@ -176,10 +176,14 @@ public class ListCars extends AppCompatActivity {
         viewModel.getIsLoading().observe(this,isLoading);
         viewModel.getCount().observe(this,getCount);
 
+        if (search != null) {
+            searchThis(search);
+            return;
+        }
         Map<String,String> map = new HashMap<>();
         map.put("mode","list");
         map.put("type",Integer.toString(status));
-        map.put("where",TextUtils.isEmpty(search) ? " order by car_id desc" : "and search_all like '%"+escapeQuotes(search)+"%' order by car_id desc");
+        map.put("where"," order by car_id desc");
         viewModel.getCarList(map);
 
     }

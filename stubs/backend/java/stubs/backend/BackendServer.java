@@ -5,6 +5,8 @@
  */
 package stubs.backend;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +32,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.StringJoiner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -42,6 +43,8 @@ public class BackendServer {
             + " body, fuel, transmission, cylinder, images, status, car_status, year, country, erc, ctv, ead, ecc, name, featured,"
             + " image_1, image_2, image_3, image_4, image_5, image_6, image_7, image_8, uploader";
     private static final String USER = "user_id, email, fullname AS fname, phone, stat, company";
+    // Writes the JSON answers; Gson is on the classpath through Paystack.
+    private static final Gson JSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, String> UPDATE_COLUMNS = Map.of("fullname", "fullname", "phone", "phone", "email", "email");
 
     private final String url;
@@ -264,7 +267,7 @@ public class BackendServer {
         }
         boolean text = answer instanceof String;
         send(ex, code, text ? "text/plain; charset=UTF-8" : "application/json; charset=UTF-8",
-                (text ? (String) answer : json(answer)).getBytes(UTF_8));
+                (text ? (String) answer : JSON.toJson(answer)).getBytes(UTF_8));
     }
 
     private void image(HttpExchange ex) throws IOException {
@@ -367,26 +370,5 @@ public class BackendServer {
 
     private static Map<String, Object> listOrEmpty(List<Map<String, Object>> rows) {
         return rows.isEmpty() ? status("empty") : with(status("success"), "data", rows);
-    }
-
-    private static String json(Object v) {
-        if (v instanceof Map<?, ?> map) {
-            StringJoiner j = new StringJoiner(",", "{", "}");
-            map.forEach((k, x) -> j.add(json(k) + ":" + json(x)));
-            return j.toString();
-        }
-        if (v instanceof List<?> list) {
-            StringJoiner j = new StringJoiner(",", "[", "]");
-            list.forEach(x -> j.add(json(x)));
-            return j.toString();
-        }
-        if (v instanceof Number) return v.toString();
-        StringBuilder s = new StringBuilder("\"");
-        for (char c : String.valueOf(v).toCharArray()) {
-            if (c == '"' || c == '\\') s.append('\\').append(c);
-            else if (c < 0x20) s.append(String.format("\\u%04x", (int) c));
-            else s.append(c);
-        }
-        return s.append('"').toString();
     }
 }

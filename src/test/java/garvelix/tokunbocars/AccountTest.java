@@ -47,18 +47,8 @@ public class AccountTest extends AppTest {
         return new Storage(RuntimeEnvironment.getApplication());
     }
 
-    private static void signIn() {
-        storage().createLoginSession("1", "online", "user@example.com", "Ada Obi", "08012345678", "", "user");
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks and idles, so ButterKnife's debounce takes the next click again. */
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void dialogButton(int which) {

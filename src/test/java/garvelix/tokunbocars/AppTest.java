@@ -1,12 +1,17 @@
 package garvelix.tokunbocars;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,6 +19,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
 
 import garvelix.tokunbocars.config.MySingleton;
+import garvelix.tokunbocars.storage.Storage;
 import stubs.backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,5 +62,41 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Signs in the seeded user, or another user id, as Login stores a session. */
+    protected static void signIn(String id) {
+        new Storage(RuntimeEnvironment.getApplication())
+                .createLoginSession(id, "online", "user@example.com", "Ada Obi", "08012345678", "", "user");
+    }
+
+    protected static void signIn() {
+        signIn("1");
+    }
+
+    /** Clicks and idles, so ButterKnife's debounce takes the next click again. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    /** Lays the list out tall enough for every row and returns row i. */
+    protected static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        return list.getLayoutManager().findViewByPosition(i);
+    }
+
+    protected static String text(RecyclerView list, int i, int id) {
+        return ((TextView) row(list, i).findViewById(id)).getText().toString();
     }
 }

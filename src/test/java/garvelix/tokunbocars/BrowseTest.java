@@ -63,33 +63,11 @@ public class BrowseTest extends AppTest {
         db.set(null, null);
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter().getItemCount();
-    }
-
-    /** Lays the list out tall enough for every row and returns row i. */
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return list.getLayoutManager().findViewByPosition(i);
-    }
-
-    private static String text(RecyclerView list, int i, int id) {
-        return ((TextView) row(list, i).findViewById(id)).getText().toString();
-    }
-
     /** The texts of view id in every row. */
     private static List<String> texts(RecyclerView list, int id) {
         List<String> all = new ArrayList<>();
         for (int i = 0; i < count(list); i++) all.add(text(list, i, id));
         return all;
-    }
-
-    /** Clicks and idles, so ButterKnife's debounce takes the next click again. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent next(Activity activity) {

@@ -29,7 +29,6 @@ import garvelix.tokunbocars.activities.CarDetailsUI;
 import garvelix.tokunbocars.activities.Login;
 import garvelix.tokunbocars.activities.OrderInfo;
 import garvelix.tokunbocars.activities.PaymentDetails;
-import garvelix.tokunbocars.storage.Storage;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -57,22 +56,11 @@ public class CarDetailsTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks and lets ButterKnife's debouncing listener take the next click. */
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks a picker field and chooses an item of the popup menu it opens. */
     private static void pick(Activity a, int field, int item) {
         click(a, field);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-    }
-
-    private static void signIn() {
-        new Storage(RuntimeEnvironment.getApplication())
-                .createLoginSession("1", "user", "user@example.com", "Ada Obi", "08012345678", "", "user");
     }
 
     @Test

@@ -45,7 +45,6 @@ import garvelix.tokunbocars.activities.OrderInfoUI;
 import garvelix.tokunbocars.activities.PayHelp;
 import garvelix.tokunbocars.activities.PaymentDetails;
 import garvelix.tokunbocars.config.MySingleton;
-import garvelix.tokunbocars.storage.Storage;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -57,24 +56,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaymentTest extends AppTest {
     private static final String INFO = "{\"invoice_id\":\"1\",\"order_id\":\"1\",\"stock_id\":\"11\"}";
 
-    private static void signIn() {
-        new Storage(RuntimeEnvironment.getApplication())
-                .createLoginSession("1", "online", "user@example.com", "Ada Obi", "08012345678", "", "user");
-    }
-
     private static <T extends Activity> T open(Class<T> screen, String key, String value) {
         return Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).setup().get();
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getLayoutManager().findViewByPosition(i);
     }
 
     /** Waits until the screen's order or invoice is shown, and gives its views. */
@@ -86,12 +73,6 @@ public class PaymentTest extends AppTest {
     private static int count(Activity a) {
         RecyclerView list = a.findViewById(R.id.recycler);
         return list.getAdapter().getItemCount();
-    }
-
-    /** Clicks and idles, so ButterKnife's debounce takes the next click again. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent started(Activity a, Class<?> screen) {

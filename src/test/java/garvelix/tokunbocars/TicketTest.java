@@ -2,7 +2,6 @@ package garvelix.tokunbocars;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import garvelix.tokunbocars.activities.Login;
@@ -28,29 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J15 Tickets, J16 ticket thread and reply, J17 open a ticket, and the rules they rest on. */
 public class TicketTest extends AppTest {
-
-    private static void signIn(String id) {
-        new Storage(RuntimeEnvironment.getApplication())
-                .createLoginSession(id, "online", "user@example.com", "Ada Obi", "08012345678", "", "user");
-    }
-
-    /** Lays the list out and returns the text of view id in row i. */
-    private static String text(RecyclerView list, int i, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return ((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(id)).getText().toString();
-    }
-
-    /** Clicks and idles, so ButterKnife's debounce takes the next click again. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter().getItemCount();
-    }
 
     private static TicketInfoUI thread(Intent intent) {
         return Robolectric.buildActivity(TicketInfoUI.class, intent).setup().get();

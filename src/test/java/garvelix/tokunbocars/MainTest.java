@@ -70,6 +70,14 @@ public class MainTest extends AppTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** Whether any of those drawer items shows. */
+    private static boolean anyVisible(Menu drawer, int... items) {
+        for (int item : items) {
+            if (drawer.findItem(item).isVisible()) return true;
+        }
+        return false;
+    }
+
     private Intent fromDrawer(MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         return started();
@@ -88,20 +96,23 @@ public class MainTest extends AppTest {
             main.getSupportFragmentManager().executePendingTransactions();
             assertEquals(fragment[i], shown(main).getClass());
         }
-        int[] item = {R.id.nav_login, R.id.nav_register, R.id.nav_account, R.id.nav_invoices,
-                R.id.nav_tickets, R.id.nav_notifications, R.id.nav_dealer, R.id.nav_about};
-        List<Class<? extends Activity>> screen = Arrays.asList(Login.class, Register.class, AccountSettings.class, Invoices.class,
-                Tickets.class, NotificationSettings.class, DealerReg.class, About.class);
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        int[] item = {R.id.nav_login, R.id.nav_register, R.id.nav_notifications, R.id.nav_dealer, R.id.nav_about,
+                R.id.nav_account, R.id.nav_invoices, R.id.nav_tickets};
+        List<Class<? extends Activity>> screen = Arrays.asList(Login.class, Register.class, NotificationSettings.class,
+                DealerReg.class, About.class, AccountSettings.class, Invoices.class, Tickets.class);
         for (int i = 0; i < item.length; i++) {
+            if (i == 5) { // the first two are a guest's, the last three a signed-in user's
+                assertFalse(anyVisible(drawer, R.id.nav_account, R.id.nav_invoices, R.id.nav_tickets));
+                signIn();
+                controller.pause().resume();
+                assertFalse(anyVisible(drawer, R.id.nav_login, R.id.nav_register));
+            }
+            assertTrue(anyVisible(drawer, item[i]));
             Intent intent = fromDrawer(main, item[i]);
             assertEquals(screen.get(i).getName(), intent.getComponent().getClassName());
             Robolectric.buildActivity(screen.get(i), intent).setup();
         }
-        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        assertTrue(drawer.findItem(R.id.nav_login).isVisible());
-        new Storage(main).createLoginSession("1", "user", "user@example.com", "Ada Obi", "08012345678", "", "user");
-        controller.pause().resume();
-        assertFalse(drawer.findItem(R.id.nav_login).isVisible() || drawer.findItem(R.id.nav_register).isVisible());
         Intent invoices = fromDrawer(main, R.id.nav_invoices);
         assertEquals("", invoices.getStringExtra("order_id"));
     }

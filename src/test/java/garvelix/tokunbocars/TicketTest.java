@@ -1,6 +1,8 @@
 package garvelix.tokunbocars;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import garvelix.tokunbocars.activities.Login;
@@ -29,6 +32,13 @@ public class TicketTest extends AppTest {
 
     private static TicketInfoUI thread(Intent intent) {
         return Robolectric.buildActivity(TicketInfoUI.class, intent).setup().get();
+    }
+
+    /** Opens the link in the screen the package manager resolves it to, as the system would. */
+    private static TicketInfoUI link(String url) throws ClassNotFoundException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return (TicketInfoUI) Robolectric.buildActivity(Class.forName(found.name).asSubclass(Activity.class), intent).setup().get();
     }
 
     @Test
@@ -84,16 +94,16 @@ public class TicketTest extends AppTest {
 
     /** An empty reply is not sent; a VIEW link opens its ticket; signed out, a link asks to log in or register. */
     @Test
-    public void threadRules() {
+    public void threadRules() throws ClassNotFoundException {
         signIn("1");
-        TicketInfoUI ui = thread(new Intent(Intent.ACTION_VIEW, Uri.parse("https://autodealer.example/tickets/1")));
+        TicketInfoUI ui = link("https://autodealer.example/tickets/1");
         RecyclerView list = ui.findViewById(R.id.recycler);
         await(() -> count(list) == 2);
         click(ui.findViewById(R.id.btn_reply));
         assertNull(ShadowDialog.getLatestDialog());
 
         new Storage(ui).logOut();
-        TicketInfoUI out = thread(new Intent(Intent.ACTION_VIEW, Uri.parse("https://autodealer.example/tickets/1")));
+        TicketInfoUI out = link("https://autodealer.example/tickets/1");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, out.findViewById(R.id.reply_field).getVisibility());
         click(ask.getButton(AlertDialog.BUTTON_POSITIVE));

@@ -80,8 +80,9 @@ public class MainActivity extends AppCompatActivity implements Home.OnFragmentIn
     @Override
     protected void onResume() {
         super.onResume();
-        // Login and Register are offered only while no one is signed in.
+        // Login and Register are offered only while no one is signed in; account, invoices and tickets only while someone is.
         nav.getMenu().setGroupVisible(R.id.nav_guest, !new Storage(this).isLoggedIn());
+        nav.getMenu().setGroupVisible(R.id.nav_user, new Storage(this).isLoggedIn());
     }
 
     private void show(Fragment fragment) {

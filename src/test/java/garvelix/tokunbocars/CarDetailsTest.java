@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -86,6 +87,19 @@ public class CarDetailsTest extends AppTest {
         assertEquals("2012 Toyota Corolla S", text(sold, R.id.carname));
         assertTrue(shown(sold, R.id.sold));
         assertFalse(shown(sold, R.id.buy));
+
+        // Another car in the same screen replaces its auto-swipe timer, and closing the screen ends it.
+        long timers = timers();
+        ActivityController<CarDetailsUI> again = Robolectric.buildActivity(CarDetailsUI.class, new Intent().putExtra("stock_id", "1")).setup();
+        await(() -> shown(again.get(), R.id.mainpage));
+        again.newIntent(new Intent().putExtra("stock_id", "2"));
+        await(() -> text(again.get(), R.id.carname).equals("2014 Honda Accord EX"));
+        again.pause().stop().destroy();
+        await(() -> timers() == timers);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -94,6 +108,7 @@ public class CarDetailsTest extends AppTest {
         CarDetailsUI a = open("1");
         pick(a, R.id.payplan, R.id.paysmall);
         pick(a, R.id.paymonth, R.id.month3);
+        click(a, R.id.payplan); // opened again and left without a choice: the plan and month stand
         click(a, R.id.buy);
         ShadowDialog.getLatestDialog().findViewById(R.id.proceed).performClick();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -116,6 +131,7 @@ public class CarDetailsTest extends AppTest {
         assertEquals(1600000.0, pay.getDoubleExtra("fpay", 0), 0.001);
         click(o, R.id.view);
         assertEquals("1", shadowOf(o).getNextStartedActivity().getStringExtra("stock_id"));
+        assertFalse(o.isFinishing());
     }
 
     @Test

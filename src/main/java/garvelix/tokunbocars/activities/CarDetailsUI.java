@@ -216,6 +216,7 @@ public class CarDetailsUI extends AppCompatActivity {
      * three.
      */
     CarDetailsViewModel viewModel;
+    Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -276,6 +277,12 @@ public class CarDetailsUI extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (swipeTimer != null) swipeTimer.cancel();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // When the activity is reused for a new intent, setIntent makes later getIntent calls see
@@ -289,6 +296,8 @@ public class CarDetailsUI extends AppCompatActivity {
      * price. 4 hides buy and shows sold, and any other value adds nothing.
      */
     private void setStatus(int status) {
+        // The previous car's panel goes before the new one is added.
+        if (v != null) ((ViewGroup) findViewById(R.id.layout)).removeView(v);
         switch (status) {
             case 1:
                 setBuyNow();
@@ -377,10 +386,10 @@ public class CarDetailsUI extends AppCompatActivity {
         // different plan. Only pay small small clears the month field text, which forces a new
         // month choice before the buy check passes.
         payplan.setOnClickListener(v -> {
-            month = "0";
             PopupMenu popupMenu = new PopupMenu(CarDetailsUI.this, v);
             popupMenu.getMenuInflater().inflate(R.menu.payplan, popupMenu.getMenu());
             popupMenu.setOnMenuItemClickListener(menuItem -> {
+                month = "0";
 
                 // Each plan sets its label, fpay and plan code together. onClick recognises pay
                 // small small by this exact label, so changing the text here also changes that
@@ -766,7 +775,9 @@ public class CarDetailsUI extends AppCompatActivity {
             pager.setCurrentItem(currentPage++, true);
         };
 
-        Timer swipeTimer = new Timer();
+        // A car shown again replaces the previous car's timer.
+        if (swipeTimer != null) swipeTimer.cancel();
+        swipeTimer = new Timer();
         // The first swipe comes after 3000 ms, then one every 3000 ms.
         swipeTimer.schedule(new TimerTask() {
             @Override
@@ -909,8 +920,8 @@ public class CarDetailsUI extends AppCompatActivity {
                 },
                 error -> {
 
-                    // Only the five Volley error types listed here produce a toast and close the
-                    // progress dialog.
+                    // Only the five Volley error types listed here produce a toast; any error
+                    // closes the progress dialog.
                     String message = null;
                     if (error instanceof NetworkError) {
                         message = "Network error";
@@ -924,10 +935,10 @@ public class CarDetailsUI extends AppCompatActivity {
                         message = "Timeout error";
                     }
 
+                    progressDialog.dismiss();
                     if (!TextUtils.isEmpty(message)) {
 
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-                        progressDialog.dismiss();
                     }
 
                 }) {

@@ -174,7 +174,7 @@ public class EditAccount extends AppCompatActivity {
                 break;
             case "email":
                 change.setHint("Email");
-                change.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                change.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 title.setText("Update Email");
                 current.setText(String.format("%s%s", "Your current email is ",
                         intent.getStringExtra("data")));
@@ -209,9 +209,9 @@ public class EditAccount extends AppCompatActivity {
             } else if (error instanceof TimeoutError) {
                 message = "Timeout error";
             }
+            dialog.dismiss();
             if(!TextUtils.isEmpty(message)) {
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-                dialog.dismiss();
             }
         }){
             @Override

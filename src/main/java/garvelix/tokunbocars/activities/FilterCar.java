@@ -289,7 +289,7 @@ public class FilterCar extends AppCompatActivity {
             if (make.getId() == view.getId()) {
                 make.setText(item.getTitle());
                 // Choosing a make starts a model fetch for that make. The model field is reset
-                // only once that fetch succeeds.
+                // once that fetch answers.
                 getModels(item.getTitle().toString());
             } else if (model.getId() == view.getId()) {
                 model.setText(item.getTitle());
@@ -320,21 +320,20 @@ public class FilterCar extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, "https://dealer.example/mobile/listcar.php",
                 (Response.Listener<String>) response -> {
                     mDialog.dismiss();
+                    // Clearing the model here keeps a model from the previous make from being
+                    // sent with the new make; the model menu reads this make's answer, whatever
+                    // it says.
+                    model.setText(null);
+                    jsonResponse = response;
                     try {
                         JSONObject object = new JSONObject(response);
-                        if (object.get("status").toString().equals("success")) {
-                            // Clearing the model here keeps a model from the previous make from
-                            // being sent with the new make.
-                            model.setText(null);
-                            // This response is stored only on success. A failed lookup keeps the
-                            // previous make's model list.
-                            jsonResponse = response;
-                        } else {
+                        if (!object.get("status").toString().equals("success")) {
                             Toast.makeText(this, "No model available for this make yet", Toast.LENGTH_LONG).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Parse error", Toast.LENGTH_SHORT).show();
                     }
                 },
                 error -> {
@@ -350,11 +349,11 @@ public class FilterCar extends AppCompatActivity {
                     } else if (error instanceof TimeoutError) {
                         message1 = "Timeout error";
                     }
-                    // A toast is shown and the dialog dismissed only for the error types listed
-                    // above.
+                    // A toast is shown only for the error types listed above; any error dismisses
+                    // the dialog.
+                    mDialog.dismiss();
                     if (!TextUtils.isEmpty(message1)) {
                         Toast.makeText(FilterCar.this, message1, Toast.LENGTH_SHORT).show();
-                        mDialog.dismiss();
                     }
                 }) {
             @Override

@@ -247,14 +247,13 @@ public class InvoiceInfoUI extends AppCompatActivity {
         // Only the download-complete filter is used; the first filter is overwritten.
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Registered in onResume but removed in onStop, so a pause and resume without stop
-        // registers twice.
+        // Registered in onResume and removed in onPause.
         registerReceiver(onComplete, intentFilter);
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
 
         unregisterReceiver(onComplete);
     }

@@ -195,10 +195,10 @@ public class Invoices extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
 
-        // Paired with onResume, so a resume without stop registers twice.
+        // Paired with onResume.
         unregisterReceiver(onComplete);
     }
 

@@ -135,6 +135,7 @@ public class OrderInfo extends AppCompatActivity
                 Intent intent = new Intent(this, CarDetailsUI.class);
                 intent.putExtra("stock_id", stockid.getText().toString());
                 startActivity(intent);
+                break;
             case R.id.back_btn:
                 super.onBackPressed();
                 break;

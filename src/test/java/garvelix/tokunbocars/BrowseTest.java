@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import garvelix.tokunbocars.activities.CarDetailsUI;
 import garvelix.tokunbocars.activities.FilterCar;
@@ -150,13 +151,46 @@ public class BrowseTest extends AppTest {
         assertEquals(3, count(main.findViewById(R.id.recycler1)));
     }
 
+    private static List<WorkInfo> checks() throws Exception {
+        return WorkManager.getInstance().getWorkInfosByTag(SpecialOffer.class.getName()).get();
+    }
+
+    /** Starts the special-offer check enqueued since that earlier list, as the scheduler would, and gives its id. */
+    private static UUID startNewCheck(List<WorkInfo> earlier) throws Exception {
+        for (WorkInfo check : checks()) {
+            if (earlier.stream().noneMatch(e -> e.getId().equals(check.getId()))) {
+                WorkManagerImpl.getInstance().startWork(check.getId().toString());
+                return check.getId();
+            }
+        }
+        throw new AssertionError("no new check");
+    }
+
+    private static boolean finished(UUID work) {
+        try {
+            return WorkManager.getInstance().getWorkInfoById(work).get().getState().isFinished();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void specialOfferShowsTheCardThatOpensTheOffers() throws Exception {
+        // A Home removed while MainActivity lives: its finished check reaches none of its views.
+        List<WorkInfo> earlier = checks();
+        MainActivity gone = Robolectric.buildActivity(MainActivity.class).setup().get();
+        gone.getSupportFragmentManager().beginTransaction()
+                .remove(gone.getSupportFragmentManager().findFragmentById(R.id.container)).commitNow();
+        UUID check = startNewCheck(earlier);
+        await(() -> finished(check));
+        long delivered = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > delivered);
+
+        earlier = checks();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View card = main.findViewById(R.id.special_card);
         assertEquals(View.GONE, card.getVisibility());
-        List<WorkInfo> work = WorkManager.getInstance().getWorkInfosByTag(SpecialOffer.class.getName()).get();
-        WorkManagerImpl.getInstance().startWork(work.get(work.size() - 1).getId().toString());
+        startNewCheck(earlier);
         await(() -> card.getVisibility() == View.VISIBLE);
         assertTrue(new Storage(main).hasSpecial());
         click(main.findViewById(R.id.click_special));

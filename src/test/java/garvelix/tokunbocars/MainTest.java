@@ -196,6 +196,7 @@ public class MainTest extends AppTest {
         Notification car = push(1, "type", "onsail", "car_id", "2", "price", "5000000", "message", "New car",
                 "image", "http://127.0.0.1:" + backend.getPort() + "/uploads/dealer1/front.png");
         assertEquals("On Sail Car", car.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("New car\r\n\u20a65000000", car.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(48, ((Bitmap) car.extras.getParcelable(Notification.EXTRA_PICTURE)).getWidth());
         assertEquals("VIEW CAR", car.actions[0].title);
         car.actions[0].actionIntent.send();
@@ -238,6 +239,8 @@ public class MainTest extends AppTest {
         assertEquals("general", other.getChannelId());
         assertEquals("News", other.extras.getString(Notification.EXTRA_TITLE));
         assertNull(other.contentIntent);
+        // A message without a type shows as a car of no topic.
+        assertEquals("4", shadowOf(push(1, "car_id", "4").contentIntent).getSavedIntent().getStringExtra("stock_id"));
     }
 
     @Test

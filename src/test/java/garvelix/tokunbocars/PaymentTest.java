@@ -48,6 +48,7 @@ import garvelix.tokunbocars.config.MySingleton;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -301,6 +302,11 @@ public class PaymentTest extends AppTest {
         await(() -> "transaction successful".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("paid", invoice1("pay_status"));
         assertEquals("T100", invoice1("pay_ref"));
+        // A verification that can't reach the backend closes the wait and says so.
+        backend.stop();
+        click(form.findViewById(R.id.paynow));
+        await(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** validate1 marks empty fields, validate2 bad ones; the card number is spaced and the expiry slashed as typed. */

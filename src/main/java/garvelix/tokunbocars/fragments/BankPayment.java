@@ -132,10 +132,9 @@ public class BankPayment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Clears the ButterKnife view references. unbinder is set only in onCreateView, so
-        // destroying before a view was created would throw here.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears the ButterKnife view references of the view being destroyed.
         unbinder.unbind();
     }
 

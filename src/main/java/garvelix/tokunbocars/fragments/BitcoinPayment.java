@@ -131,9 +131,9 @@ public class BitcoinPayment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // unbinder is set only in onCreateView, so this throws if no view was ever created.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears the ButterKnife view references of the view being destroyed.
         unbinder.unbind();
     }
 

@@ -178,10 +178,10 @@ public class Home extends Fragment {
                     .build();
             WorkManager.getInstance().enqueue(checkRequest);
 
-            // Observed with the activity as owner, so updates keep arriving while the activity
-            // lives, even after this fragment's view is gone.
+            // Observed with this fragment as owner, so updates stop once it and its bound views
+            // are gone.
             WorkManager.getInstance().getWorkInfoByIdLiveData(checkRequest.getId())
-                    .observe(getActivity(), info -> {
+                    .observe(this, info -> {
                         if(null != info){
                             String data = info.getOutputData().getString("special_cars");
 

@@ -147,7 +147,7 @@ public class OnlinePayment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_online_payment, container, false);
         // Binding must come before any bound view is used below; the returned Unbinder is kept for
-        // onDestroy.
+        // onDestroyView.
         unbinder = ButterKnife.bind(this,v);
         progressDialog = new ProgressDialog(getActivity(), ProgressDialog.STYLE_SPINNER);
         storage = new Storage(getActivity());
@@ -306,8 +306,8 @@ public class OnlinePayment extends Fragment {
                     }
 
                 }, error -> {
-            // Each recognised Volley error type gets a label, and the dialog is dismissed only
-            // when one of them matched.
+            // Each recognised Volley error type gets a label that is shown; any error dismisses
+            // the dialog.
             String message = null;
             if (error instanceof NetworkError) {
                 message = "Network error";
@@ -320,8 +320,9 @@ public class OnlinePayment extends Fragment {
             } else if (error instanceof TimeoutError) {
                 message = "Timeout error";
             }
+            progressDialog.dismiss();
             if (!TextUtils.isEmpty(message)) {
-                progressDialog.dismiss();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -546,10 +547,10 @@ public class OnlinePayment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Clears the bound views and their click listeners. A second unbind would throw, because
-        // the binding refuses to clear twice.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears the bound views and their click listeners of the view being destroyed. A second
+        // unbind would throw, because the binding refuses to clear twice.
         unbinder.unbind();
     }
 

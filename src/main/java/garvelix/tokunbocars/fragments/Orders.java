@@ -107,9 +107,9 @@ public class Orders extends Fragment {
         });
 
         // Scoped to the activity, so the model and its data are shared with the activity and
-        // outlive this fragment's view. The observers are tied to the fragment's lifecycle.
+        // outlive this fragment's view. The observers are tied to the view's lifecycle.
         orderHistoryModel = ViewModelProviders.of(getActivity()).get(OrderHistoryModel.class);
-        orderHistoryModel.getOrderObservable().observe(this,ordersArrayList -> {
+        orderHistoryModel.getOrderObservable().observe(getViewLifecycleOwner(),ordersArrayList -> {
             // A null list, not an empty one, triggers the "No Orders Yet" panel.
             if (ordersArrayList!=null){
                 adapter.addItems(ordersArrayList);
@@ -124,8 +124,8 @@ public class Orders extends Fragment {
         });
         // errMessage and isLoading are instance fields initialised when the fragment is
         // constructed, so they already exist when they are registered here.
-        orderHistoryModel.getIsLoading().observe(this,isLoading);
-        orderHistoryModel.getErrMessage().observe(this,errMessage);
+        orderHistoryModel.getIsLoading().observe(getViewLifecycleOwner(),isLoading);
+        orderHistoryModel.getErrMessage().observe(getViewLifecycleOwner(),errMessage);
 
         // Logged-out users get the login prompt and no request is made, so no loading or error
         // callback follows.
@@ -236,10 +236,9 @@ public class Orders extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Unbinding happens in onDestroy, so the view fields stay set until the fragment itself is
-        // destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each created view has its own binding, cleared with that view.
         unbinder.unbind();
     }
 

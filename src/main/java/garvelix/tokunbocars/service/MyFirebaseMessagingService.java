@@ -56,9 +56,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Check if message contains a data payload.
                 if (remoteMessage.getData().size() > 0) {
 
-                    // Switching on a String throws NullPointerException when the payload has no
-                    // "type" key.
-                    switch (remoteMessage.getData().get("type")) {
+                    // A payload with no "type" key switches on "null".
+                    switch (String.valueOf(remoteMessage.getData().get("type"))) {
                         case "trans":
                             sendTransNotification(remoteMessage.getData());
                             break;
@@ -205,8 +204,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         boolean sound_pref, vibrate_pref;
 
-        // The "type" key is already known non-null here, or onMessageReceived would have thrown.
-        switch (type) {
+        // A missing "type" key takes the unknown-type branch.
+        switch (String.valueOf(type)) {
             case "onbuy":
                 topic = "On Buy Car";
                 sound_pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("buy_now_sound_pref", false);
@@ -255,6 +254,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     new NotificationCompat.Builder(this,channelId)
                             .setSmallIcon(R.drawable.ic_stat_name)
                             .setContentTitle(topic)
+                            .setContentText(message+ "\r\n" + "\u20a6" + price)
                             .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(message+ "\r\n" + "\u20a6" + price))
                             .setStyle(new NotificationCompat.BigPictureStyle()
@@ -295,6 +295,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {
@@ -333,9 +334,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             } else if (error instanceof TimeoutError) {
                                 message = "Timeout error";
                             }
-                            // Log.d throws NullPointerException when the message is null, so an
-                            // unlisted error type crashes the callback.
-                            Log.d("FB_MESSAGE_SERVICE", message);
+                            // An unlisted error type logs "null".
+                            Log.d("FB_MESSAGE_SERVICE", String.valueOf(message));
 
                         }
                     }

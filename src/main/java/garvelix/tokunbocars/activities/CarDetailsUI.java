@@ -222,7 +222,7 @@ public class CarDetailsUI extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_details);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -236,8 +236,8 @@ public class CarDetailsUI extends AppCompatActivity {
         // dialog appears again on the next buy tap.
         sheetView = getLayoutInflater().inflate(R.layout.bottom_dialog, null);
         bottomSheetDialog.setContentView(sheetView);
-        Button cancel = (Button) sheetView.findViewById(R.id.cancel);
-        Button proceed = (Button) sheetView.findViewById(R.id.proceed);
+        Button cancel = sheetView.findViewById(R.id.cancel);
+        Button proceed = sheetView.findViewById(R.id.proceed);
 
         cancel.setOnClickListener((view) -> bottomSheetDialog.hide());
         proceed.setOnClickListener((view) -> {
@@ -358,22 +358,22 @@ public class CarDetailsUI extends AppCompatActivity {
      */
     public void setBuyNow() {
         v = getLayoutInflater().inflate(R.layout.onbuylayout, null);
-        LinearLayout otp = (LinearLayout) v.findViewById(R.id.otp);
-        LinearLayout paygo = (LinearLayout) v.findViewById(R.id.paygo);
-        LinearLayout paysmall = (LinearLayout) v.findViewById(R.id.paysmall);
-        LinearLayout monthly = (LinearLayout) v.findViewById(R.id.monthly);
-        tipayplan = (TextInputLayout) v.findViewById(R.id.tipayplan);
-        tipaymonth = (TextInputLayout) v.findViewById(R.id.tipaymonth);
-        payplan = (EditText) v.findViewById(R.id.payplan);
-        paymonth = (EditText) v.findViewById(R.id.paymonth);
+        LinearLayout otp = v.findViewById(R.id.otp);
+        LinearLayout paygo = v.findViewById(R.id.paygo);
+        LinearLayout paysmall = v.findViewById(R.id.paysmall);
+        LinearLayout monthly = v.findViewById(R.id.monthly);
+        tipayplan = v.findViewById(R.id.tipayplan);
+        tipaymonth = v.findViewById(R.id.tipaymonth);
+        payplan = v.findViewById(R.id.payplan);
+        paymonth = v.findViewById(R.id.paymonth);
 
-        TextView price1 = (TextView) v.findViewById(R.id.price1);
-        TextView price2 = (TextView) v.findViewById(R.id.price2);
-        TextView price3 = (TextView) v.findViewById(R.id.price3);
-        TextView price5 = (TextView) v.findViewById(R.id.price5);
-        TextView price2_perc = (TextView) v.findViewById(R.id.price2_perc);
-        TextView price3_perc = (TextView) v.findViewById(R.id.price3_perc);
-        TextView price6 = (TextView) v.findViewById(R.id.price6);
+        TextView price1 = v.findViewById(R.id.price1);
+        TextView price2 = v.findViewById(R.id.price2);
+        TextView price3 = v.findViewById(R.id.price3);
+        TextView price5 = v.findViewById(R.id.price5);
+        TextView price2_perc = v.findViewById(R.id.price2_perc);
+        TextView price3_perc = v.findViewById(R.id.price3_perc);
+        TextView price6 = v.findViewById(R.id.price6);
         DecimalFormat formatter = new DecimalFormat("#,###,###");
         price1.setText(String.format("%s%s", "₦", formatter.format(Double.parseDouble(carDetails.getAmount()) * 0.95)));
         price2_perc.setText("70%");
@@ -478,7 +478,7 @@ public class CarDetailsUI extends AppCompatActivity {
         });
 
         // The panel is inserted at index 0, so it sits above the layout's existing children.
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.layout);
+        ViewGroup viewGroup = findViewById(R.id.layout);
 
         viewGroup.addView(v, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
@@ -492,11 +492,11 @@ public class CarDetailsUI extends AppCompatActivity {
         DecimalFormat formatter = new DecimalFormat("#,###,###");
         fpay = Double.parseDouble(carDetails.getAmount()) * 0.70;
         Double spay = Double.parseDouble(carDetails.getAmount()) * 0.30;
-        TextView fprice = (TextView) v.findViewById(R.id.fprice);
-        TextView sprice = (TextView) v.findViewById(R.id.sprice);
+        TextView fprice = v.findViewById(R.id.fprice);
+        TextView sprice = v.findViewById(R.id.sprice);
         fprice.setText(String.format("%s%s", "₦", formatter.format(fpay)));
         sprice.setText(String.format("%s%s", "₦", formatter.format(spay)));
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.layout);
+        ViewGroup viewGroup = findViewById(R.id.layout);
         viewGroup.addView(v, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -505,11 +505,11 @@ public class CarDetailsUI extends AppCompatActivity {
      */
     public void setOnGround() {
         v = getLayoutInflater().inflate(R.layout.ongroundlayout, null);
-        TextView price = (TextView) v.findViewById(R.id.price);
+        TextView price = v.findViewById(R.id.price);
         DecimalFormat formatter = new DecimalFormat("#,###,###");
         fpay = Double.parseDouble(carDetails.getAmount());
         price.setText(String.format("%s%s", "₦", formatter.format(fpay)));
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.layout);
+        ViewGroup viewGroup = findViewById(R.id.layout);
         viewGroup.addView(v, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

@@ -24,7 +24,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
@@ -318,7 +317,7 @@ public class FilterCar extends AppCompatActivity {
         mDialog.show();
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://dealer.example/mobile/listcar.php",
-                (Response.Listener<String>) response -> {
+                response -> {
                     mDialog.dismiss();
                     // Clearing the model here keeps a model from the previous make from being
                     // sent with the new make; the model menu reads this make's answer, whatever

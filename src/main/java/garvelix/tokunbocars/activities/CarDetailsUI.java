@@ -622,7 +622,7 @@ public class CarDetailsUI extends AppCompatActivity {
 
         // From API 23 CALL_PHONE is granted at runtime, so the call waits for permitted. Older
         // versions grant it at install time, so they call directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permitted()) {
                 makeCall();
             }
@@ -971,7 +971,7 @@ public class CarDetailsUI extends AppCompatActivity {
         };
 
         // 20-second initial timeout, one retry, backoff multiplier 1.
-        createOrder.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
+        createOrder.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The request joins the queue held by MySingleton.
         MySingleton.getInstance(this).addToRequestQueue(createOrder);
     }

@@ -276,7 +276,7 @@ public class InvoiceInfoUI extends AppCompatActivity {
 
     private void downloadInvoice() {
         // Runtime permission prompts exist from API 23; older versions grant at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission())
                 proceedDownload();
         } else {

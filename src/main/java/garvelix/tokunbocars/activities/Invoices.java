@@ -220,7 +220,7 @@ public class Invoices extends AppCompatActivity {
     long download_ref_id;
 
     private void downloadInvoice() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission())
                 proceedDownload();
         } else {

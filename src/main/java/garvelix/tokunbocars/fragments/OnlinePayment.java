@@ -337,7 +337,7 @@ public class OnlinePayment extends Fragment {
             }};
         // Uses a 20000 ms timeout with one retry and a backoff multiplier of 1. The retry's
         // timeout therefore grows to 20000 + 20000 × 1 = 40000 ms.
-        request.setRetryPolicy(new DefaultRetryPolicy(20000,1,1));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The request runs on the queue held by MySingleton, and its callbacks arrive on the main
         // thread.
         MySingleton.getInstance(getActivity()).addToRequestQueue(request);

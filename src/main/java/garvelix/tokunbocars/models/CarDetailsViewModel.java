@@ -121,9 +121,8 @@ public class CarDetailsViewModel extends AndroidViewModel {
                     return params;
                 }
             };
-            // Timeout is 20000 ms per attempt, with the default retry count and a backoff
-            // multiplier of 1.0 so the timeout does not grow between retries.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0F));
+            // Timeout is 20000 ms for the first attempt, with the default retry count and backoff.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             MySingleton.getInstance(context).addToRequestQueue(stringRequest);
         }

@@ -114,9 +114,8 @@ public class CarListViewModel extends AndroidViewModel {
                     return params;
                 }
             };
-            // 20000 ms per attempt with the default retry count; a multiplier of 1.0 keeps the
-            // timeout fixed.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0F));
+            // 20000 ms for the first attempt, with the default retry count and backoff.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             MySingleton.getInstance(context).addToRequestQueue(stringRequest);
         }

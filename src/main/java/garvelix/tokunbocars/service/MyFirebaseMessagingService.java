@@ -356,9 +356,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             };
-            // 20 s timeout, default retry count, and a backoff multiplier of 1.0 so the timeout
-            // does not grow between retries.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0F));
+            // 20 s timeout for the first attempt, default retry count and backoff.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
         }
     }

@@ -15,10 +15,7 @@ public class Storage {
     private SharedPreferences.Editor editor;
 
     Context context ;
-    /**
-     * Zero is Context.MODE_PRIVATE.
-     */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "PREF";
 

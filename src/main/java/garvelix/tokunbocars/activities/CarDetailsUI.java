@@ -253,7 +253,6 @@ public class CarDetailsUI extends AppCompatActivity {
                 // The order matters. The image list must exist before init builds the adapter and
                 // page count, and init2 stores status before setStatus adds the panel.
                 // Integer.parseInt throws on a non-numeric status.
-                imageModelArrayList = new ArrayList<>();
                 imageModelArrayList = getImages();
                 init();
                 init2();

@@ -264,8 +264,7 @@ public class FilterCar extends AppCompatActivity {
             // Models come from the last server response for the chosen make
             if (!TextUtils.isEmpty(jsonResponse)) {
                 try {
-                    JSONObject object = null;
-                    object = new JSONObject(jsonResponse);
+                    JSONObject object = new JSONObject(jsonResponse);
                     if (object.get("status").toString().equals("success")) {
                         JSONArray jsonArray = object.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {

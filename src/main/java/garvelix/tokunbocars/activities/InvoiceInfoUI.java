@@ -244,9 +244,7 @@ public class InvoiceInfoUI extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Only the download-complete filter is used; the first filter is overwritten.
-        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-        intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Registered in onResume and removed in onPause.
         registerReceiver(onComplete, intentFilter);
     }

@@ -179,7 +179,7 @@ public class OnlinePayment extends Fragment {
             DecimalFormat formatter = new DecimalFormat("#,###,###");
             String pricetxt = "\u20A6" + formatter.format(first_pay);
 
-            SpannableString spanString = new SpannableString(pricetxt+"");
+            SpannableString spanString = new SpannableString(pricetxt);
             // Both spans cover only the amount, enlarging it 1.5 times and tinting it; the "
             // (First Payment)" suffix is concatenated afterwards without styling.
             spanString.setSpan(new RelativeSizeSpan(1.5f),0,pricetxt.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

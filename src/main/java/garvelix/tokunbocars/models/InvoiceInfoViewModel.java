@@ -127,8 +127,7 @@ public class InvoiceInfoViewModel extends AndroidViewModel {
                 String[] INFO = {"invoice_id","order_id","stock_id", "car_name","pay_amount","pay_details", "date", "pay_meth","pay_status", "pay_ref", "due_date"};
                 // Unlike the list view model, this reads a flat object with no "status" check;
                 // getString throws on any missing key and the whole result becomes null.
-                InvoiceInfo invoiceInfo = new InvoiceInfo(jsonObject.getString(INFO[0]), jsonObject.getString(INFO[1]), jsonObject.getString(INFO[2]), jsonObject.getString(INFO[3]), jsonObject.getString(INFO[4]), jsonObject.getString(INFO[5]), jsonObject.getString(INFO[6]), jsonObject.getString(INFO[7]), jsonObject.getString(INFO[8]), jsonObject.getString(INFO[9]), jsonObject.getString(INFO[10]));
-                return invoiceInfo;
+                return new InvoiceInfo(jsonObject.getString(INFO[0]), jsonObject.getString(INFO[1]), jsonObject.getString(INFO[2]), jsonObject.getString(INFO[3]), jsonObject.getString(INFO[4]), jsonObject.getString(INFO[5]), jsonObject.getString(INFO[6]), jsonObject.getString(INFO[7]), jsonObject.getString(INFO[8]), jsonObject.getString(INFO[9]), jsonObject.getString(INFO[10]));
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A malformed response or missing key yields null, not a partly filled object.

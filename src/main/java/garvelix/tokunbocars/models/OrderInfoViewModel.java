@@ -117,8 +117,7 @@ public class OrderInfoViewModel extends AndroidViewModel {
                 // the seventh argument.
                 String[] INFO = {"order_id","stock_id","price", "order_date", "status", "car_status", "pay_plan", "month","car_name"};
                 // No "status" check here; a missing key throws and the result becomes null.
-                OrderInfo orderInfo = new OrderInfo(jsonObject.getString(INFO[0]), jsonObject.getString(INFO[1]), jsonObject.getString(INFO[2]), jsonObject.getString(INFO[3]), jsonObject.getString(INFO[4]), jsonObject.getString(INFO[5]), jsonObject.getString(INFO[6]), jsonObject.getString(INFO[7]), jsonObject.getString(INFO[8]));
-                return orderInfo;
+                return new OrderInfo(jsonObject.getString(INFO[0]), jsonObject.getString(INFO[1]), jsonObject.getString(INFO[2]), jsonObject.getString(INFO[3]), jsonObject.getString(INFO[4]), jsonObject.getString(INFO[5]), jsonObject.getString(INFO[6]), jsonObject.getString(INFO[7]), jsonObject.getString(INFO[8]));
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

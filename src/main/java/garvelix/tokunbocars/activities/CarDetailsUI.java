@@ -247,7 +247,7 @@ public class CarDetailsUI extends AppCompatActivity {
         // The view model is scoped to this activity, so it survives configuration changes. An
         // observer attached here receives the latest value already held.
         viewModel = ViewModelProviders.of(this).get(CarDetailsViewModel.class);
-        viewModel.getCarListObservable().observe(this, carDetails -> {
+        viewModel.getCarDetailsObservable().observe(this, carDetails -> {
             if (carDetails != null) {
                 CarDetailsUI.this.carDetails = carDetails;
                 // The order matters. The image list must exist before init builds the adapter and

@@ -308,7 +308,7 @@ public class FilterCar extends AppCompatActivity {
         popup.show();
     }
 
-    private void getModels(String message) {
+    private void getModels(String selectedMake) {
         // The dialog cannot be cancelled, so the form is blocked until the request finishes.
         final ProgressDialog mDialog = new ProgressDialog(this);
         mDialog.setMessage("Please wait...");
@@ -335,23 +335,23 @@ public class FilterCar extends AppCompatActivity {
                     }
                 },
                 error -> {
-                    String message1 = null;
+                    String message = null;
                     if (error instanceof NetworkError) {
-                        message1 = "Network error";
+                        message = "Network error";
                     } else if (error instanceof ServerError) {
-                        message1 = "Server error";
+                        message = "Server error";
                     } else if (error instanceof AuthFailureError) {
-                        message1 = "Auth error";
+                        message = "Auth error";
                     } else if (error instanceof ParseError) {
-                        message1 = "Parse error";
+                        message = "Parse error";
                     } else if (error instanceof TimeoutError) {
-                        message1 = "Timeout error";
+                        message = "Timeout error";
                     }
                     // A toast is shown only for the error types listed above; any error dismisses
                     // the dialog.
                     mDialog.dismiss();
-                    if (!TextUtils.isEmpty(message1)) {
-                        Toast.makeText(FilterCar.this, message1, Toast.LENGTH_SHORT).show();
+                    if (!TextUtils.isEmpty(message)) {
+                        Toast.makeText(FilterCar.this, message, Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -360,7 +360,7 @@ public class FilterCar extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 // Sent as POST form fields. The make is the title of the chosen menu item.
                 params.put("mode", "getModels");
-                params.put("make", message);
+                params.put("make", selectedMake);
                 return params;
             }
         };

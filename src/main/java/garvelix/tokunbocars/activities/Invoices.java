@@ -76,7 +76,7 @@ public class Invoices extends AppCompatActivity {
      */
     String order_id = "";
     // order of the invoice picked for download
-    String order_id2 = "";
+    String download_order_id = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class Invoices extends AppCompatActivity {
 
         adapter.setOnDownloadClickListener((position, invoice) -> {
             // Set before the download starts so a permission callback later still knows the order.
-            order_id2 = invoice.getOrder_id();
+            download_order_id = invoice.getOrder_id();
             downloadInvoice();
         });
 
@@ -300,11 +300,11 @@ public class Invoices extends AppCompatActivity {
     private void proceedDownload() {
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         // Uses the order picked in the list, e.g. order 57 saves Invoice_57.pdf to Downloads.
-        Uri uri = Uri.parse("https://autodealer.example/assets/pdf/invoice_" + order_id2 + ".pdf");
+        Uri uri = Uri.parse("https://autodealer.example/assets/pdf/invoice_" + download_order_id + ".pdf");
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setTitle("Invoice " + order_id2);
-        request.setDescription("Downloading Invoice_" + order_id2 + ".pdf");
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Invoice_" + order_id2 + ".pdf");
+        request.setTitle("Invoice " + download_order_id);
+        request.setDescription("Downloading Invoice_" + download_order_id + ".pdf");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Invoice_" + download_order_id + ".pdf");
 
         download_ref_id = downloadManager.enqueue(request);
     }

@@ -215,15 +215,15 @@ public class ListCars extends AppCompatActivity {
     }
 
     private void recall(){
-        Map<String,String> map1 = new HashMap<>();
-        map1.put("mode","list");
+        Map<String,String> map = new HashMap<>();
+        map.put("mode","list");
         if (!TextUtils.isEmpty(search)){
-            map1.put("where","and search_all like '%"+escapeQuotes(search)+"%' order by car_id desc");
+            map.put("where","and search_all like '%"+escapeQuotes(search)+"%' order by car_id desc");
         }else {
-            map1.put("where","order by car_id desc");
+            map.put("where","order by car_id desc");
         }
-        map1.put("type",Integer.toString(status));
-        viewModel.getCarList(map1);
+        map.put("type",Integer.toString(status));
+        viewModel.getCarList(map);
     }
 
     // Doubles single quotes so user text stays inside the quoted SQL literal
@@ -361,8 +361,8 @@ public class ListCars extends AppCompatActivity {
                 String make1 = data.getStringExtra("make");
                 String model1 = data.getStringExtra("model");
                 String price1 = data.getStringExtra("price");
-                String year1_1 = data.getStringExtra("year");
-                String year2_ = data.getStringExtra("year1");
+                String yearFrom = data.getStringExtra("year");
+                String yearTo = data.getStringExtra("year1");
                 String rundrive1 = data.getStringExtra("rundrive");
                 String search1 = data.getStringExtra("search");
                 String sort1 = data.getStringExtra("sort");
@@ -387,11 +387,11 @@ public class ListCars extends AppCompatActivity {
                 }
 
 
-                if (!TextUtils.isEmpty(year1_1) || !TextUtils.isEmpty(year2_)){
-                    this.year = year1_1;
-                    this.year1 = year2_;
-                    int start = Integer.parseInt(year1_1);
-                    int end = Integer.parseInt(year2_);
+                if (!TextUtils.isEmpty(yearFrom) || !TextUtils.isEmpty(yearTo)){
+                    this.year = yearFrom;
+                    this.year1 = yearTo;
+                    int start = Integer.parseInt(yearFrom);
+                    int end = Integer.parseInt(yearTo);
                     
                     end = end+1;
                     start = start-1;

@@ -65,9 +65,9 @@ public class OrderInfo extends AppCompatActivity
     private Storage storage;
 
     @Override
-    protected void onCreate(Bundle savedIstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedIstanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details);
 
         // Fields are bound before setup() runs, because setup() writes into them.

@@ -104,11 +104,11 @@ public class OrderInfoUI extends AppCompatActivity
 
         // A null result means the order was not found, so the empty panel is shown instead of an
         // error.
-        viewModel.getOrderInfoObservable().observe(this, orderInfo_ ->
+        viewModel.getOrderInfoObservable().observe(this, info ->
         {
-            if (orderInfo_ != null)
+            if (info != null)
             {
-                orderInfo = orderInfo_;
+                orderInfo = info;
                 setup();
                 mainpage.setVisibility(View.VISIBLE);
             }
@@ -130,18 +130,18 @@ public class OrderInfoUI extends AppCompatActivity
     {
         fname.setText(storage.getFname());
 
-        String carname_ = orderInfo.getCar_name();
-        SpannableString ss = new SpannableString(carname_);
+        String car_name = orderInfo.getCar_name();
+        SpannableString ss = new SpannableString(car_name);
         // Only the car name is bold; the "purchase of " prefix joined below keeps normal style.
-        ss.setSpan(new StyleSpan(Typeface.BOLD), 0, carname_.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new StyleSpan(Typeface.BOLD), 0, car_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         carname.setText(TextUtils.concat("purchase of ", ss));
 
         //Format decimal
         DecimalFormat formatter = new DecimalFormat("#,###,###");
         // The price arrives as a string and must parse as a number; otherwise parseDouble throws.
-        double price_ = Double.parseDouble(orderInfo.getPrice());
+        double amount = Double.parseDouble(orderInfo.getPrice());
 
-        price.setText(String.format("%s%s", "\u20A6", formatter.format(price_)));
+        price.setText(String.format("%s%s", "\u20A6", formatter.format(amount)));
 
         // The comparison ignores case, so only a status equal to "Transaction completed" in any
         // casing turns green.

@@ -158,7 +158,7 @@ public class TicketInfoUI extends AppCompatActivity {
 
         // A non-null list fills the adapter and reveals the reply field. A null list counts as "no
         // messages" and shows the empty panel instead.
-        viewModel.getCarListObservable().observe(this, contents -> {
+        viewModel.getTicketContentObservable().observe(this, contents -> {
             if (contents != null) {
                 ticketContentAdapter.addItems(contents);
                 recycler.setVisibility(View.VISIBLE);

@@ -65,11 +65,11 @@ public class BankPayment extends Fragment {
      *
      * @return A new instance of fragment BankPayment.
      */
-    public static BankPayment newInstance(String invoice_id, double first_pay) {
+    public static BankPayment newInstance(String info, double first_pay) {
         BankPayment fragment = new BankPayment();
         Bundle args = new Bundle();
         args.putDouble(ARG_PARAM1, first_pay);
-        args.putString(ARG_PARAM2, invoice_id);
+        args.putString(ARG_PARAM2, info);
         fragment.setArguments(args);
         return fragment;
     }

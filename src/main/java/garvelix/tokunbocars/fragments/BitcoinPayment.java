@@ -65,11 +65,11 @@ public class BitcoinPayment extends Fragment {
      *
      * @return A new instance of fragment BitcoinPayment.
      */
-    public static BitcoinPayment newInstance(String invoice_id, double first_pay) {
+    public static BitcoinPayment newInstance(String info, double first_pay) {
         BitcoinPayment fragment = new BitcoinPayment();
         Bundle args = new Bundle();
         args.putDouble(ARG_PARAM1, first_pay);
-        args.putString(ARG_PARAM2, invoice_id);
+        args.putString(ARG_PARAM2, info);
         fragment.setArguments(args);
         return fragment;
     }

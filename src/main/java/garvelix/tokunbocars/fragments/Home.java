@@ -135,10 +135,10 @@ public class Home extends Fragment {
             recycler2.setHasFixedSize(false);
             // The adapter starts empty and is filled by setRecentObserver.
             recentCarAdapter = new RecentCarAdapter(getActivity(), new ArrayList<>());
-            recentCarAdapter.setOnClickItemListener((position1, details) -> {
-                Intent intentZ = new Intent(getActivity(), CarDetailsUI.class);
-                intentZ.putExtra("stock_id", details.getCar_id());
-                startActivity(intentZ);
+            recentCarAdapter.setOnClickItemListener((position, details) -> {
+                Intent intent = new Intent(getActivity(), CarDetailsUI.class);
+                intent.putExtra("stock_id", details.getCar_id());
+                startActivity(intent);
             });
             recycler2.setAdapter(recentCarAdapter);
 

@@ -124,14 +124,13 @@ public class OnlinePayment extends Fragment {
     }
 
     /**
-     * The invoice_id parameter is expected to be the JSON text described at ARG_PARAM2, not a bare
-     * id.
+     * The info parameter is the JSON text described at ARG_PARAM2.
      */
-    public static OnlinePayment newInstance(String invoice_id, double first_pay) {
+    public static OnlinePayment newInstance(String info, double first_pay) {
         OnlinePayment fragment = new OnlinePayment();
         Bundle args = new Bundle();
         args.putDouble(ARG_PARAM1,first_pay);
-        args.putString(ARG_PARAM2, invoice_id);
+        args.putString(ARG_PARAM2, info);
         fragment.setArguments(args);
         return fragment;
     }
@@ -350,11 +349,11 @@ public class OnlinePayment extends Fragment {
      * pass.
      */
     private boolean validate2() {
-        int date = exp.getText().toString().trim().length();
+        int expLength = exp.getText().toString().trim().length();
         boolean valid;
         String month = "00";
         String year = "00";
-        if(date==5){
+        if(expLength==5){
             valid = true;
             month = exp.getText().toString().trim().substring(0,2);
             year  = exp.getText().toString().trim().substring(3,5);

@@ -35,7 +35,7 @@ public class CarDetailsViewModel extends AndroidViewModel {
 	/**
 	 * Posts null when the response cannot be parsed, so observers must handle null.
 	 */
-	private MutableLiveData<CarDetails> carListObservable = new MutableLiveData<>();
+	private MutableLiveData<CarDetails> carDetailsObservable = new MutableLiveData<>();
 	private MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
 	private MutableLiveData<String> errMessage = new MutableLiveData<>();
 	/**
@@ -47,8 +47,8 @@ public class CarDetailsViewModel extends AndroidViewModel {
         super(application);
     }
 
-    public LiveData<CarDetails> getCarListObservable() {
-        return carListObservable;
+    public LiveData<CarDetails> getCarDetailsObservable() {
+        return carDetailsObservable;
     }
 
     /**
@@ -87,7 +87,7 @@ public class CarDetailsViewModel extends AndroidViewModel {
                         @Override
                         public void onResponse(String response) {
                             isLoading.postValue(false);
-                            carListObservable.postValue(processResponse(response));
+                            carDetailsObservable.postValue(processResponse(response));
                         }
                     },
                     new Response.ErrorListener() {

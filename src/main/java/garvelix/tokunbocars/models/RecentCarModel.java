@@ -157,18 +157,18 @@ public class RecentCarModel extends AndroidViewModel {
 
 
                     for(int i=0;i<jsonArray.length();i++){
-                        String car_id, name, desc, amount, uploader, status, ead;
+                        String car_id, name, image, amount, uploader, status, ead;
                         car_id = jsonArray.getJSONObject(i).get(data[0]).toString();
                         status = jsonArray.getJSONObject(i).get(data[1]).toString();
                         ead = jsonArray.getJSONObject(i).get(data[2]).toString();
                         name = jsonArray.getJSONObject(i).get(data[3]).toString();
                         amount = jsonArray.getJSONObject(i).get(data[4]).toString();
-                        desc = jsonArray.getJSONObject(i).get(data[5]).toString();
+                        image = jsonArray.getJSONObject(i).get(data[5]).toString();
                         uploader = jsonArray.getJSONObject(i).get(data[6]).toString();
 
                         // The arguments must follow the parameter order of the CarList
                         // constructor.
-                        carList.add(new CarList(car_id, status, ead, name, amount, desc, uploader));
+                        carList.add(new CarList(car_id, status, ead, name, amount, image, uploader));
                     }
 
                     return carList;

@@ -42,10 +42,7 @@ public class TicketContentViewModel extends AndroidViewModel {
         super(application);
     }
 
-    /**
-     * This exposes the ticket messages, not cars.
-     */
-    public LiveData<List<TicketContent>> getCarListObservable() {
+    public LiveData<List<TicketContent>> getTicketContentObservable() {
         return ticketContentObservable;
     }
 
@@ -142,7 +139,7 @@ public class TicketContentViewModel extends AndroidViewModel {
          * JSON error, returns null, and unlike the car list no error text is posted.
          */
         private List<TicketContent> processResponse(String response){
-            List<TicketContent> taskList = new ArrayList<>();
+            List<TicketContent> ticketContentList = new ArrayList<>();
 
             JSONObject jObj = null;
             try {
@@ -165,10 +162,10 @@ public class TicketContentViewModel extends AndroidViewModel {
 
                         // The arguments must follow the parameter order of the TicketContent
                         // constructor.
-                        taskList.add(new TicketContent(by, date, message));
+                        ticketContentList.add(new TicketContent(by, date, message));
                     }
 
-                    return taskList;
+                    return ticketContentList;
                 }
 
             } catch (JSONException e) {

@@ -142,7 +142,7 @@ public class TicketListViewModel extends AndroidViewModel {
          * Malformed JSON, a missing key or any other status returns null.
          */
         private List<Ticket> processResponse(String response) {
-            List<Ticket> taskList = new ArrayList<>();
+            List<Ticket> ticketList = new ArrayList<>();
 
             JSONObject jObj = null;
             try {
@@ -165,10 +165,10 @@ public class TicketListViewModel extends AndroidViewModel {
 
                         // The arguments must follow the order of the Ticket constructor: id,
                         // subject, department, date.
-                        taskList.add(new Ticket(tid, subject, dept, date));
+                        ticketList.add(new Ticket(tid, subject, dept, date));
                     }
 
-                    return taskList;
+                    return ticketList;
                 }
 
             } catch (JSONException e) {

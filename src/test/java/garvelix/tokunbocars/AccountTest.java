@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 to J24: log in, register, dealer registration, forgot password, account edits, password, log out. */
+/** Log in, register, dealer registration, forgot password, account edits, password, log out. */
 public class AccountTest extends AppTest {
 
     private static Storage storage() {

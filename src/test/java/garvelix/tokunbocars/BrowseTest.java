@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 Home, J3 special offer, J4 car list, J5 text search, J6 filter and sort, J7 search history, and their rules. */
+/** Home, the special offer, the car list, text search, filter and sort, search history, and their rules. */
 public class BrowseTest extends AppTest {
 
     /** Each test has a fresh app, but the app's database singleton outlives it in this JVM. */

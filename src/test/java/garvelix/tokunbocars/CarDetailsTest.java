@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 car details and J9 ordering a car, with the rules of CarDetailsUI they rest on. */
+/** Car details and ordering a car, with the rules of CarDetailsUI they rest on. */
 public class CarDetailsTest extends AppTest {
     private static CarDetailsUI open(Intent intent) {
         CarDetailsUI a = Robolectric.buildActivity(CarDetailsUI.class, intent).setup().get();

@@ -57,7 +57,7 @@ import garvelix.tokunbocars.storage.Storage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J25 notification settings, J26 push messages, J27 blog, J28 about. */
+/** Start, notification settings, push messages, blog, about. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pushed car image is decoded for real
 public class MainTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();

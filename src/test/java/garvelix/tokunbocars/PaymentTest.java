@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 Pay, J11 Orders, J12 Order info, J13 Invoices, J14 Invoice info, J29 Payment help, and their rules. */
+/** Paying, orders, order info, invoices, invoice info, payment help, and their rules. */
 public class PaymentTest extends AppTest {
     private static final String INFO = "{\"invoice_id\":\"1\",\"order_id\":\"1\",\"stock_id\":\"11\"}";
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 Tickets, J16 ticket thread and reply, J17 open a ticket, and the rules they rest on. */
+/** Tickets, the ticket thread and reply, opening a ticket, and the rules they rest on. */
 public class TicketTest extends AppTest {
 
     private static TicketInfoUI thread(Intent intent) {

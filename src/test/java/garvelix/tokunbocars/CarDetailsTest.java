@@ -11,6 +11,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -94,6 +95,11 @@ public class CarDetailsTest extends AppTest {
         await(() -> shown(again.get(), R.id.mainpage));
         again.newIntent(new Intent().putExtra("stock_id", "2"));
         await(() -> text(again.get(), R.id.carname).equals("2014 Honda Accord EX"));
+        // A turn of the phone: the view model's held car reaches the screen before its menu is made.
+        again.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar bar = again.get().findViewById(R.id.toolbar);
+        assertTrue(bar.getMenu().findItem(R.id.share).isVisible());
         again.pause().stop().destroy();
         await(() -> timers() == timers);
     }

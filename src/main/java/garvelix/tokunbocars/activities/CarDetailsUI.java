@@ -706,6 +706,7 @@ public class CarDetailsUI extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.car_menu, menu);
         share_menu = menu.findItem(R.id.share);
+        share_menu.setVisible(carDetails != null);
         return true;
     }
 
@@ -816,7 +817,7 @@ public class CarDetailsUI extends AppCompatActivity {
         DecimalFormat formatter = new DecimalFormat("#,###,###");
         status = Integer.parseInt(carDetails.getStatus());
         // Share is shown only once a car is present. If the menu does not exist yet, the reference
-        // is null and this step is skipped.
+        // is null and onCreateOptionsMenu shows it when the menu is made.
         if (share_menu != null) {
             share_menu.setVisible(true);
         }
